@@ -1,0 +1,6 @@
+package com.onegravity.k10.provider;
+
+/**
+ * Adds no behaviour; everything comes from MessageListWidgetProvider, only the class name differs.
+ */
+public class MessageListWidgetProvider_4_2_Upgraded extends MessageListWidgetProvider {}
