@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.mail.core.dialog.DialogBuilder;
 import com.onegravity.k10.K10Application;
 import com.onegravity.k10.R;
 import com.onegravity.k10.coreui.regular.BaseDialogFragment;
@@ -141,7 +142,7 @@ public final class HtmlDialog {
          * Closing the fragment always removes it and finishes this host activity.
          */
         @Override
-        public final boolean onFragmentClosed(Fragment f, Object result, boolean ok) {
+        public final boolean onFragmentResult(Fragment f, Object result, boolean ok) {
             removeFragment(f.getTag());
             finish();
             return true;    
@@ -230,10 +231,10 @@ public final class HtmlDialog {
             context.getTheme().resolveAttribute(R.attr.k10_icDialogInfo, typedValue, true);
             
             // create dialog
-            com.a.a.B.c dialogBuilder = new com.a.a.B.c(context);
+            DialogBuilder dialogBuilder = new DialogBuilder(context);
             Dialog dialog = dialogBuilder
-                    .c(typedValue.resourceId)
-                    .a(header)
+                    .withIcon(typedValue.resourceId)
+                    .withTitle(header)
                     .setView(view)
                     .create();
             

@@ -138,7 +138,7 @@ public abstract class K10Activity extends Activity implements ActionBarSherlock.
             website = "<a href='" + website + "'>" + website + "</a>";
             // The about page is chosen to match a dark or light theme.
             int aboutRes = K10Application.getAppTheme().isDarkTheme() ? K10Activity.aboutDarkRes : K10Activity.aboutLightRes;
-            HtmlDialog.show(this, "ID_02_ABOUT_FRAGMENT", AboutInfo.getTitle(), aboutRes, version_number, email, website);
+            HtmlDialog.showRawResource(this, "ID_02_ABOUT_FRAGMENT", AboutInfo.getTitle(), aboutRes, version_number, email, website);
             return true;
         } else if (id == R.id.action_item_whatsnew) {
             (new WhatsNewDialog(K10Activity.this)).createDialog().show();
@@ -152,7 +152,7 @@ public abstract class K10Activity extends Activity implements ActionBarSherlock.
                 // Without the up arrow, home opens DualPaneActivity before finishing; with it, the
                 // activity only finishes.
                 if ((flags & ActionBar.DISPLAY_HOME_AS_UP) == 0) {
-                    startActivity(DualPaneActivity.getStartIntent(this));
+                    startActivity(DualPaneActivity.createIntent(this));
                 } 
                 finish();
                 return true;

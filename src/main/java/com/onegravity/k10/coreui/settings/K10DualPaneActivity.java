@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.app.core.event.MessageEvent;
-import com.app.core.eventbus.AppEventBus;
 import com.app.core.prefs.PrefKey;
+import com.common.core.event.MessageEvent;
+import com.common.core.eventbus.AppEventBus;
 import com.onegravity.k10.K10Application;
 import com.onegravity.k10.R;
 import com.onegravity.k10.activity.ActivityController;

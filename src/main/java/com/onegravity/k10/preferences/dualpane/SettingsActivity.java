@@ -200,7 +200,7 @@ public class SettingsActivity extends K10DualPaneActivity implements FragmentRem
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        sherlock.getMenuInflater().inflate(R.menu.settings_activity, menu);
+        actionBarSherlock.getMenuInflater().inflate(R.menu.settings_activity, menu);
         return true;
     }
 
@@ -294,7 +294,7 @@ public class SettingsActivity extends K10DualPaneActivity implements FragmentRem
         // leaving. That rebuilds the second pane and clears discardPending.
         if (discardPending) {
             Account account = AccountManager.getAccount(this.accountUuid);
-            AppEventBus.getDefault().post(new AccountSelectedEvent(account));          
+            AppEventBus.getInstance().post(new AccountSelectedEvent(account));          
         } else {
             super.onBackPressed();
         }

@@ -116,11 +116,11 @@ public class ImportSettingsActivity extends K10DialogActivity implements Fragmen
 				// prefer the system's content picker, fall back to the file picker action
 				if (K10Application.useSystemFilePicker()) {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-					intent.addCategory(Intent.CATEGORY_OPENABLE).setType("*/*").putExtra("org.openintents.extra.TITLE", getString(R.String.settings_import));
+					intent.addCategory(Intent.CATEGORY_OPENABLE).setType("*/*").putExtra("org.openintents.extra.TITLE", getString(R.string.settings_import));
 					if (K10Application.isIntentAvailable(intent)) {
 						// Request code 34 means onActivityResult reads the picked content from
 						// data.getData().
-						startActivityForResult(Intent.createChooser(intent, getString(R.String.settings_import)), 34);
+						startActivityForResult(Intent.createChooser(intent, getString(R.string.settings_import)), 34);
 						doAgain = false;
 					}
 				}
@@ -129,7 +129,7 @@ public class ImportSettingsActivity extends K10DialogActivity implements Fragmen
 				// ACTION_GET_CONTENT. Request code 33 expects file paths in a string array extra.
 				if (doAgain) {
 					Intent intent = new Intent("org.openintents.action.PICK_FILE_K10");
-					intent.addCategory(Intent.CATEGORY_DEFAULT).setType("file/*").putExtra("org.openintents.extra.TITLE", getString(R.String.settings_import)).putExtra("org.openintents.extra.THEME", K10Application.getAppTheme().name());
+					intent.addCategory(Intent.CATEGORY_DEFAULT).setType("file/*").putExtra("org.openintents.extra.TITLE", getString(R.string.settings_import)).putExtra("org.openintents.extra.THEME", K10Application.getAppTheme().name());
 					startActivityForResult(intent, 33);
 				}
 			}
@@ -150,7 +150,7 @@ public class ImportSettingsActivity extends K10DialogActivity implements Fragmen
 			int numErrors = mImportResults.importedAccounts.size();
 			String filename = (mUri != null) ? mUri.getLastPathSegment() : mAssetFile;
 			if (numErrors == 0) {
-				UiUtils.showMessageDialog(this, FRAGMENT_ID_05, R.String.settings_import_success_header, R.String.settings_import_global_settings_success, filename);
+				UiUtils.showMessageDialog(this, FRAGMENT_ID_05, R.string.settings_import_success_header, R.string.settings_import_global_settings_success, filename);
 			} else {
 				ConfirmationFragment fragment = ConfirmationFragment.newInstance(mImportResults, filename);
 				showFragment(FRAGMENT_ID_05, fragment);
@@ -211,7 +211,7 @@ public class ImportSettingsActivity extends K10DialogActivity implements Fragmen
 			 */
 			if (mImportContents == null) {
 				String filename = (mUri != null) ? mUri.getLastPathSegment() : mAssetFile;
-				UiUtils.showMessageDialog(this, FRAGMENT_ID_02ERR, R.String.settings_import_failed_header, R.String.settings_import_failure, filename);
+				UiUtils.showMessageDialog(this, FRAGMENT_ID_02ERR, R.string.settings_import_failed_header, R.string.settings_import_failure, filename);
 				mShowError = true;
 			} else {
 				advance();
@@ -233,7 +233,7 @@ public class ImportSettingsActivity extends K10DialogActivity implements Fragmen
 			mImportResults = (ImportSettingsData.ImportResults) result;
 			if (mImportResults == null) {
 				String filename = (mUri != null) ? mUri.getLastPathSegment() : mAssetFile;
-				UiUtils.showMessageDialog(this, FRAGMENT_ID_04ERR, R.String.settings_import_failed_header, R.String.settings_import_failure, filename);
+				UiUtils.showMessageDialog(this, FRAGMENT_ID_04ERR, R.string.settings_import_failed_header, R.string.settings_import_failure, filename);
 				mShowError = true;
 			} else {
 				advance();

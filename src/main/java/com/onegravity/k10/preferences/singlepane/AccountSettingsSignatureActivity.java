@@ -26,7 +26,7 @@ public class AccountSettingsSignatureActivity extends K10Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(R.Layout.edit_signature);
+        initLayout(R.layout.edit_signature);
 
         // The saved UUID takes precedence over the intent, so after recreation the same account is
         // edited.
@@ -47,11 +47,11 @@ public class AccountSettingsSignatureActivity extends K10Activity {
         actionBar.setTitle(account.getDescription());
         actionBar.setSubtitle(account.getIdentity(0).getEmail());
 
-        signatureEditor = (RTEditText) findViewById(R.Id.signature);
+        signatureEditor = (RTEditText) findViewById(R.id.signature);
         signatureEditor.setRichText(account.getSignature());
 
-        ViewGroup parent = (ViewGroup) findViewById(R.Id.rt_toolbar_container);
-        RTToolbar toolbar = (RTToolbar) findViewById(R.Id.rt_toolbar);
+        ViewGroup parent = (ViewGroup) findViewById(R.id.rt_toolbar_container);
+        RTToolbar toolbar = (RTToolbar) findViewById(R.id.rt_toolbar);
         // The saved state is passed in so the controller can restore its own state. The editor and
         // toolbar are registered after creation.
         editorHelper = new RTEditorController(this, account, true, true, savedInstanceState);
@@ -102,7 +102,7 @@ public class AccountSettingsSignatureActivity extends K10Activity {
     public boolean onCreateOptionsMenu(final Menu menu) {
         super.onCreateOptionsMenu(menu);
 
-        getSupportMenuInflater().inflate(R.Menu2.edit_signature, menu);
+        getSupportMenuInflater().inflate(R.menu.edit_signature, menu);
 
         return true;
     }
@@ -113,10 +113,10 @@ public class AccountSettingsSignatureActivity extends K10Activity {
 
         int itemId = item.getItemId();
 
-        if (itemId == R.Id.save) {
+        if (itemId == R.id.save) {
             saveSignature();
             finish();
-        } else if (itemId == R.Id.cancel) {
+        } else if (itemId == R.id.cancel) {
             // Cancel discards the edits, whereas the back key saves them.
             saveChanges = false;
             finish();

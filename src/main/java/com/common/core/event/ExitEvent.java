@@ -1,0 +1,7 @@
+package com.common.core.event;
+
+/**
+ * Asks the settings screen to close and return to the launcher.
+ */
+public class ExitEvent {
+}
