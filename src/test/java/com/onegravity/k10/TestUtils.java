@@ -1,18 +1,61 @@
 package com.onegravity.k10;
 
-import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.Menu;
+
+import com.onegravity.k10.preferences.AccountManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Helpers for the tests.
  */
 public final class TestUtils {
 
+    public static Account addAccount(String email, String description) {
+        return AccountManager.getInstance().createAccount(email, description);
+    }
+
     /**
      * Selects the options menu item as the user does, through the activity's native menu callback.
      */
     public static boolean selectMenuItem(Activity activity, int itemId) {
         return activity.onOptionsItemSelected(new RoboMenuItem(itemId));
+    }
+
+    /**
+     * The options menu as the activity creates and prepares it.
+     */
+    public static Menu optionsMenu(Activity activity) {
+        Menu menu = new RoboMenu(RuntimeEnvironment.getApplication());
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clicks a button of the dialog shown last and lets what it started run.
+     */
+    public static AlertDialog clickDialogButton(int which) {
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        idle();
+        return dialog;
+    }
+
+    public static String setting(String key) {
+        return String.valueOf(K10Application.getPrefs().getAll().get(key));
     }
 }
