@@ -6,12 +6,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.Window;
 
 import com.onegravity.k10.preferences.AccountManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -27,7 +27,7 @@ public final class TestUtils {
      * Selects the options menu item as the user does, through the activity's native menu callback.
      */
     public static boolean selectMenuItem(Activity activity, int itemId) {
-        return activity.onOptionsItemSelected(new RoboMenuItem(itemId));
+        return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, optionsMenu(activity).findItem(itemId));
     }
 
     /**
@@ -35,8 +35,8 @@ public final class TestUtils {
      */
     public static Menu optionsMenu(Activity activity) {
         Menu menu = new RoboMenu(RuntimeEnvironment.getApplication());
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         return menu;
     }
 

@@ -61,7 +61,7 @@ public final class AccountManager {
         Account account = new Account(UUID.randomUUID().toString(), email, description);
         account.save();
         addUuid(account.getUuid());
-        return account;
+        return getAccount(account.getUuid());
     }
 
     /**
