@@ -5,7 +5,6 @@ import static com.onegravity.k10.TestUtils.clickDialogButton;
 import static com.onegravity.k10.TestUtils.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +147,6 @@ public class ExportImportTest {
         Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         shadowOf(controller.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertTrue(controller.get().isFinishing());
-        assertNotNull(request);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
     }
 }

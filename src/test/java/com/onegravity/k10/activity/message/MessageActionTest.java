@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,6 +171,10 @@ public class MessageActionTest {
         int id = widgets.createWidget(MessageListWidgetProvider_4_4.class, R.layout.message_list_widget);
         String text = ((TextView) widgets.getViewFor(id)).getText().toString();
         assertEquals("sender3@example.com: Subject 3\nsender2@example.com: Subject 2\nsender1@example.com: Subject 1\n", text);
+        run(MessageActionActivity.createMarkAsReadIntent(RuntimeEnvironment.getApplication(), refs("u1")));
+        Spanned shown = (Spanned) ((TextView) widgets.getViewFor(id)).getText();
+        assertEquals(2, shown.getSpans(0, shown.length(), StyleSpan.class).length);
+        assertEquals(0, shown.getSpans(shown.length() - 5, shown.length(), StyleSpan.class).length);
 
         run(deleteIntent(refs("u3"), false));
         assertFalse(((TextView) widgets.getViewFor(id)).getText().toString().contains("Subject 3"));
