@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -30,20 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutTest {
 
-    /**
-     * Starts the dialog activity that the menu item started and returns its dialog.
-     */
-    private static AlertDialog openDialog(Activity activity, int itemId) {
-        assertTrue(TestUtils.selectMenuItem(activity, itemId));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        Robolectric.buildActivity(HtmlDialog.HtmlDialogActivity.class, intent).setup();
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void helpLoadsHelpPageWithBackButton() {
-        AlertDialog dialog = openDialog(Robolectric.setupActivity(DualPaneActivity.class), R.id.action_item_help);
+        Activity launcher = Robolectric.setupActivity(DualPaneActivity.class);
+        assertTrue(TestUtils.selectMenuItem(launcher, R.id.action_item_help));
+        Robolectric.buildActivity(HtmlDialog.HtmlDialogActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("file:///android_asset/help.html", shadowOf((WebView) dialog.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.buttonHTMLBack).getVisibility());
     }
@@ -53,8 +45,7 @@ public class HelpAboutTest {
         K10Application.getPrefs().edit().putBoolean("settings.darkTheme", true).commit();
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(TestUtils.selectMenuItem(settings, R.id.action_item_about));
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        HtmlDialog.HtmlDialogActivity host = Robolectric.buildActivity(HtmlDialog.HtmlDialogActivity.class, intent).setup().get();
+        HtmlDialog.HtmlDialogActivity host = Robolectric.buildActivity(HtmlDialog.HtmlDialogActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String html = shadowOf((WebView) dialog.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;

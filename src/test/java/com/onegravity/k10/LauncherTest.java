@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app as the home screen does and prints what its screen shows; then opens Settings from its menu.
+ * Starts the app as the home screen does, prints what its screen shows and opens Settings from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {

@@ -23,16 +23,10 @@ public final class TestUtils {
         return AccountManager.getInstance().createAccount(email, description);
     }
 
-    /**
-     * Selects the options menu item as the user does, through the activity's native menu callback.
-     */
     public static boolean selectMenuItem(Activity activity, int itemId) {
         return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, optionsMenu(activity).findItem(itemId));
     }
 
-    /**
-     * The options menu as the activity creates and prepares it.
-     */
     public static Menu optionsMenu(Activity activity) {
         Menu menu = new RoboMenu(RuntimeEnvironment.getApplication());
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
@@ -44,9 +38,6 @@ public final class TestUtils {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Clicks a button of the dialog shown last and lets what it started run.
-     */
     public static AlertDialog clickDialogButton(int which) {
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -35,10 +35,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ExportImportTest {
 
-    /**
-     * Runs the file chooser as the activity started it, clicks the entry with the given text and
-     * hands its result back to the activity.
-     */
+    // runs the chooser the activity started, clicks the entry and hands the result back
     private static void pickInChooser(ActivityController<? extends Activity> controller, String entry) {
         Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         Intent chooserIntent = new Intent(request).setClass(RuntimeEnvironment.getApplication(), FileChooser.class);

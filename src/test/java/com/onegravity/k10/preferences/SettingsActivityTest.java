@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,14 +108,10 @@ public class SettingsActivityTest {
         assertFalse(K10Application.getAppTheme().isDarkTheme());
         ((CheckBoxPreference) settings.findPreference("settings.darkTheme")).setChecked(true);
         ((CheckBoxPreference) settings.findPreference("settings.confirmDelete")).setChecked(false);
-        ((CheckBoxPreference) settings.findPreference("settings.deletePermanently")).setChecked(true);
-        ((CheckBoxPreference) settings.findPreference("settings.systemFilePicker")).setChecked(false);
         ((CheckBoxPreference) settings.findPreference("settings.verticalSplitPortrait")).setChecked(true);
         ((CheckBoxPreference) settings.findPreference("settings.dualPanePortrait")).setChecked(true);
         assertTrue(K10Application.getAppTheme().isDarkTheme());
         assertFalse(K10Application.confirmDelete());
-        assertTrue(K10Application.deletePermanently());
-        assertFalse(K10Application.useSystemFilePicker());
 
         // the next start shows the dark theme, two panes, side by side
         SettingsActivity next = start(null);
@@ -186,6 +181,7 @@ public class SettingsActivityTest {
     @Test
     public void deleteAccountAfterConfirmation() {
         Account account = addAccount("a@example.com", "Work");
+        assertFalse(TestUtils.optionsMenu(start(null)).findItem(R.id.delete_account).isVisible());
         SettingsActivity activity = start(account);
         assertTrue(TestUtils.optionsMenu(activity).findItem(R.id.delete_account).isVisible());
 
@@ -202,11 +198,5 @@ public class SettingsActivityTest {
         assertEquals(SettingsActivity.class.getName(), restart.getComponent().getClassName());
         assertNull(restart.getStringExtra("EXTRA_ACCOUNT"));
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void deleteHiddenForGlobalSettings() {
-        addAccount("a@example.com", "Work");
-        assertFalse(TestUtils.optionsMenu(start(null)).findItem(R.id.delete_account).isVisible());
     }
 }

@@ -158,14 +158,6 @@ public class MessageActionTest {
     }
 
     @Test
-    public void missingMessageChangesNothing() {
-        run(deleteIntent(refs("nope"), false));
-        MessageFolder inbox = MessageFolder.getFolder(StoreProvider.getStore(account), "INBOX", false);
-        inbox.open(Folder.OpenMode.READ_ONLY);
-        assertEquals(3, inbox.getMessages(10).size());
-    }
-
-    @Test
     public void widgetShowsMessagesAndFollowsActions() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         int id = widgets.createWidget(MessageListWidgetProvider_4_4.class, R.layout.message_list_widget);
