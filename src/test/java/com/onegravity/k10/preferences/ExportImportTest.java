@@ -48,10 +48,19 @@ public class ExportImportTest {
         }
         shadowOf(list).performItemClick(position);
         assertTrue(chooser.isFinishing());
+        answerChooser(controller, request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    // hands the chooser's answer back as Android does: the activity pauses, gets the result, resumes
+    private static void answerChooser(ActivityController<? extends Activity> controller, Intent request, int resultCode, Intent result) {
         controller.pause();
-        shadowOf(controller.get()).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(controller.get()).receiveResult(request, resultCode, result);
         controller.resume();
         idle();
+    }
+
+    private static ActivityController<ExportSettingsActivity> startExport() {
+        return Robolectric.buildActivity(ExportSettingsActivity.class, ExportSettingsActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
     }
 
     private static File export(Intent intent) throws Exception {
@@ -124,13 +133,9 @@ public class ExportImportTest {
 
     @Test
     public void exportToUnwritableFolderShowsError() {
-        ActivityController<ExportSettingsActivity> controller = Robolectric.buildActivity(ExportSettingsActivity.class,
-                ExportSettingsActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        ActivityController<ExportSettingsActivity> controller = startExport();
         Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        controller.pause();
-        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File("/nonexistent/folder"))));
-        controller.resume();
-        idle();
+        answerChooser(controller, request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File("/nonexistent/folder"))));
         assertEquals("The settings could not be exported.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(controller.get().isFinishing());
@@ -139,10 +144,9 @@ public class ExportImportTest {
 
     @Test
     public void cancelledChooserEndsExport() {
-        ActivityController<ExportSettingsActivity> controller = Robolectric.buildActivity(ExportSettingsActivity.class,
-                ExportSettingsActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        ActivityController<ExportSettingsActivity> controller = startExport();
         Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
+        answerChooser(controller, request, Activity.RESULT_CANCELED, null);
         assertTrue(controller.get().isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
     }
