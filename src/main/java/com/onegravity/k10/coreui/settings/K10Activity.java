@@ -41,7 +41,6 @@ public abstract class K10Activity extends Activity implements ActionBarSherlock.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         UiUtils.prepareActivity();
         // Set before any subclass sets a content view, so layouts inflate with the app theme.
         setTheme(K10Application.getAppTheme().getThemeResId());
