@@ -121,6 +121,17 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void newIntentShowsItsAccount() {
+        Account account = addAccount("a@example.com", "Work");
+        SettingsActivity activity = start(null);
+        activity.onNewIntent(SettingsActivity.createIntent(RuntimeEnvironment.getApplication(), account));
+        idle();
+        Fragment shown = pane(activity, R.id.fragment2);
+        assertTrue(shown instanceof AccountDetailSettingsFragment);
+        assertEquals(activity.findViewById(R.id.fragment2), shown.getView().getParent());
+    }
+
+    @Test
     public void text2SpeechEntryOpensItsScreen() {
         SettingsActivity activity = start(null);
         PreferenceFragment settings = (PreferenceFragment) pane(activity, R.id.fragment2);

@@ -52,6 +52,9 @@ public abstract class K10DualPaneActivity extends K10Activity implements Fragmen
         super.onNewIntent(intent);
         // setIntent makes getIntent return the new intent before the panes are rebuilt for it.
         setIntent(intent);
+        // The old fragments go with the old layout, so initPanes creates both panes anew.
+        getFragmentManager().beginTransaction().remove(getFirstFragment()).remove(getFragmentManager().findFragmentById(R.id.fragment2)).commit();
+        getFragmentManager().executePendingTransactions();
         initPanes();
     }
     

@@ -81,8 +81,9 @@ public class SettingsActivity extends K10DualPaneActivity implements FragmentRem
 
     @Override
     public void onNewIntent(final Intent intent) {
-    	// State is reset before super runs so that accountUuid and settingsFragmentClass are set
-    	// before the superclass code, which may build fragments from them.
+    	// The new intent is set and the state reset from it before super runs, so that accountUuid
+    	// and settingsFragmentClass are set before the superclass code builds fragments from them.
+    	setIntent(intent);
     	restoreState((Bundle) null);
         super.onNewIntent(intent);
     }
