@@ -11,9 +11,10 @@ public class MessageActionWithUIActivity extends MessageActionActivity
   @Override
   protected void onCreate(Bundle bundle)
   {
-    super.onCreate(bundle);
     UiUtils.initialize();
-    // The theme is applied after super.onCreate, which has already processed the intent.
+    // The theme is applied before super.onCreate, which processes the intent and may show the
+    // confirmation dialog.
     setTheme(K10Application.getAppTheme().getStyleResId());
+    super.onCreate(bundle);
   }
 }
