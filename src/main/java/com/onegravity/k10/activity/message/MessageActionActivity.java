@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.mail.core.command.Command;
-import com.mail.core.controller.AccountDeleter;
+import com.mail.core.controller.MessageController;
 import com.mail.core.dialog.DialogBuilder;
 import com.mail.core.message.Flag;
 import com.mail.core.message.Folder;
@@ -105,7 +105,7 @@ public class MessageActionActivity extends SherlockFragmentActivity
       if (action.equals("ACTION_DELETE_INTENT"))
       {
         String accountUuid = intent.getStringExtra("EXTRA_ACCOUNT");
-        AccountDeleter.refreshAccount(accountUuid == null ? null : AccountManager.getAccount(accountUuid));
+        MessageController.refreshAccount(accountUuid == null ? null : AccountManager.getAccount(accountUuid));
       }
       else
       {
@@ -137,7 +137,7 @@ public class MessageActionActivity extends SherlockFragmentActivity
               if ((messageIds.size() == 1) || (!K10Application.confirmDelete()))
               {
                 boolean permanent = K10Application.deletePermanently();
-                AccountDeleter.deleteMessages(AccountDeleter.instance, account, messageIds, permanent, Command.Priority.BACKGROUND_LOW);
+                MessageController.deleteMessages(MessageController.instance, account, messageIds, permanent, Command.Priority.BACKGROUND_LOW);
                 i = 1;
               }
               else if (this instanceof MessageActionActivity.UiCapableAction)
@@ -150,7 +150,7 @@ public class MessageActionActivity extends SherlockFragmentActivity
                   public final void onClick(DialogInterface dialogInterface, int which)
                   {
                     boolean permanent = K10Application.deletePermanently();
-                    AccountDeleter.deleteMessages(AccountDeleter.instance, account, messageIds, permanent, Command.Priority.BACKGROUND_LOW);
+                    MessageController.deleteMessages(MessageController.instance, account, messageIds, permanent, Command.Priority.BACKGROUND_LOW);
                     // Errors from dismiss are ignored so that finish still runs.
                     try
                     {
@@ -191,7 +191,7 @@ public class MessageActionActivity extends SherlockFragmentActivity
             }
             else if (action.equals("ACTION_MARK_AS_READ"))
             {
-              AccountDeleter.setFlag(AccountDeleter.instance, messageIdsByAccount, Flag.SEEN, true);
+              MessageController.setFlag(MessageController.instance, messageIdsByAccount, Flag.SEEN, true);
               i = 1;
             }
             else
@@ -200,7 +200,7 @@ public class MessageActionActivity extends SherlockFragmentActivity
               // compose screen opens.
               if ((action.equals("ACTION_REPLY")) && (messageRefs != null) && (messageRefs.size() == 1))
               {
-                AccountDeleter.setFlag(AccountDeleter.instance, messageIdsByAccount, Flag.SEEN, true);
+                MessageController.setFlag(MessageController.instance, messageIdsByAccount, Flag.SEEN, true);
                 startActivity(MessageComposeActivity.createReplyIntent(this, (MessageReference)messageRefs.get(0), false, null));
               }
               i = 1;
@@ -212,7 +212,7 @@ public class MessageActionActivity extends SherlockFragmentActivity
           }
           // The account is refreshed after every action, even when no message ids could be
           // resolved.
-          AccountDeleter.refreshAccount(account);
+          MessageController.refreshAccount(account);
         }
       }
     }

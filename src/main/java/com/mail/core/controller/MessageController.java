@@ -18,15 +18,15 @@ import java.util.Map;
 /**
  * Changes messages in the accounts' stores and brings the views that show them up to date.
  */
-public class AccountDeleter {
+public class MessageController {
     public static final String TRASH = "Trash";
 
-    public static final AccountDeleter instance = new AccountDeleter();
+    public static final MessageController instance = new MessageController();
 
     /**
      * Removes the messages for good when permanent, else moves them to the trash folder.
      */
-    public static void deleteMessages(AccountDeleter controller, Account account, List<Long> ids, boolean permanent, Command.Priority priority) {
+    public static void deleteMessages(MessageController controller, Account account, List<Long> ids, boolean permanent, Command.Priority priority) {
         SQLiteDatabase db = StoreProvider.getStore(account).getWritableDatabase();
         if (permanent) {
             db.delete(StoreProvider.MESSAGES, inIds(ids), toArgs(ids));
@@ -38,7 +38,7 @@ public class AccountDeleter {
         refreshAccount(account);
     }
 
-    public static void setFlag(AccountDeleter controller, Map<Account, List<Long>> messageIds, Flag flag, boolean value) {
+    public static void setFlag(MessageController controller, Map<Account, List<Long>> messageIds, Flag flag, boolean value) {
         ContentValues values = new ContentValues();
         values.put(flag.getColumn(), value ? 1 : 0);
         for (Map.Entry<Account, List<Long>> entry : messageIds.entrySet()) {
