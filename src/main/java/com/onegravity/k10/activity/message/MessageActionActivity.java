@@ -36,11 +36,11 @@ import java.util.Map;
 public class MessageActionActivity extends SherlockFragmentActivity
 {
   // Message lists too large for an intent extra, keyed by a random number
-  private static final Map<Long, List<MessageReference>> pendingMessageRefs = new HashMap();
+  private static final Map<Long, List<MessageReference>> pendingMessageRefs = new HashMap<Long, List<MessageReference>>();
 
   public static Intent createDeleteAccountIntent(Context context, Account account)
   {
-    return new Intent(context, MessageActionActivity.class).setAction("ACTION_DELETE_INTENT").putExtra("EXTRA_ACCOUNT", account.getUuid()).setFlags(335544320);
+    return new Intent(context, MessageActionActivity.class).setAction("ACTION_DELETE_INTENT").putExtra("EXTRA_ACCOUNT", account.getUuid()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
   }
 
   public static Intent createDeleteIntent(Context context, List<MessageReference> messageRefs, boolean withUi)
@@ -60,7 +60,7 @@ public class MessageActionActivity extends SherlockFragmentActivity
 
   private static Intent createActionIntent(String action, Context context, List<MessageReference> messageRefs, boolean withUi)
   {
-    Intent intent = new Intent(context, withUi ? MessageActionWithUIActivity.class : MessageActionActivity.class).setAction(action).setFlags(335544320);
+    Intent intent = new Intent(context, withUi ? MessageActionWithUIActivity.class : MessageActionActivity.class).setAction(action).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     // Up to 50 references travel in the intent. Larger lists stay in the static map and only the
     // key is passed, so the receiving activity must run in the same process to find them.
     if (messageRefs.size() <= 50)
@@ -69,8 +69,8 @@ public class MessageActionActivity extends SherlockFragmentActivity
     }
     else
     {
-      long key = Math.round(9.223372036854776E18D * Math.random());
-      pendingMessageRefs.put(Long.valueOf(key), messageRefs);
+      long key = Math.round(Long.MAX_VALUE * Math.random());
+      pendingMessageRefs.put(key, messageRefs);
       intent.putExtra("EXTRA_MSG_REFS_KEY", key);
     }
     return intent;
@@ -95,9 +95,9 @@ public class MessageActionActivity extends SherlockFragmentActivity
 
   private void processIntent()
   {
-    // Nonzero means finish at the end. Only the confirmation dialog clears it, and then the
+    // True means finish at the end. Only the confirmation dialog clears it, and then the
     // dialog's buttons call finish.
-    int i = 1;
+    boolean finishAtEnd = true;
     Intent intent = getIntent();
     String action = intent.getAction();
     if (action != null)
@@ -109,27 +109,27 @@ public class MessageActionActivity extends SherlockFragmentActivity
       }
       else
       {
-        List messageRefs = Collections.emptyList();
+        List<MessageReference> messageRefs = Collections.emptyList();
         Bundle extras = intent.getExtras();
         if ((extras != null) && (extras.containsKey("EXTRA_MSG_REFS")))
         {
-          messageRefs = (List)extras.getSerializable("EXTRA_MSG_REFS");
+          messageRefs = (List<MessageReference>)extras.getSerializable("EXTRA_MSG_REFS");
         }
         else if ((extras != null) && (extras.containsKey("EXTRA_MSG_REFS_KEY")))
         {
           long key = extras.getLong("EXTRA_MSG_REFS_KEY", -1L);
           // Removing the entry lets each key be used once. An unknown key yields null, and then
           // nothing is done.
-          messageRefs = (List)pendingMessageRefs.remove(Long.valueOf(key));
+          messageRefs = pendingMessageRefs.remove(key);
         }
         if ((messageRefs != null) && (messageRefs.size() > 0))
         {
           // Every reference is handled under the account of the first one.
-          final Account account = ((MessageReference)messageRefs.get(0)).getAccount();
-          final List messageIds = toMessageIds(messageRefs);
+          final Account account = messageRefs.get(0).getAccount();
+          final List<Long> messageIds = toMessageIds(messageRefs);
           if ((messageIds != null) && (messageIds.size() > 0))
           {
-            HashMap messageIdsByAccount = new HashMap();
+            Map<Account, List<Long>> messageIdsByAccount = new HashMap<Account, List<Long>>();
             messageIdsByAccount.put(account, messageIds);
             if (action.equals("ACTION_DELETE"))
             {
@@ -138,12 +138,12 @@ public class MessageActionActivity extends SherlockFragmentActivity
               {
                 boolean permanent = K10Application.deletePermanently();
                 MessageController.deleteMessages(MessageController.instance, account, messageIds, permanent, Command.Priority.BACKGROUND_LOW);
-                i = 1;
+                finishAtEnd = true;
               }
               else if (this instanceof MessageActionActivity.UiCapableAction)
               {
                 int count = messageIds.size();
-                String message = getString(count == 1 ? R.string.dialog_confirm_delete_message : R.string.dialog_confirm_delete_messages, new Object[] { Integer.valueOf(count) });
+                String message = getString(count == 1 ? R.string.dialog_confirm_delete_message : R.string.dialog_confirm_delete_messages, count);
                 Dialog dialog = new DialogBuilder(this).withTitle(R.string.dialog_confirm_delete_title).withMessage(message).setCancelable(false).setPositiveButton(R.string.okay_action, new DialogInterface.OnClickListener()
                 {
                   @Override
@@ -180,19 +180,19 @@ public class MessageActionActivity extends SherlockFragmentActivity
                 // ends through one of its buttons.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                i = 0;
+                finishAtEnd = false;
               }
               else
               {
                 // An activity that is not a UiCapableAction cannot ask, so this delete is not
                 // carried out.
-                i = 1;
+                finishAtEnd = true;
               }
             }
             else if (action.equals("ACTION_MARK_AS_READ"))
             {
               MessageController.setFlag(MessageController.instance, messageIdsByAccount, Flag.SEEN, true);
-              i = 1;
+              finishAtEnd = true;
             }
             else
             {
@@ -201,14 +201,14 @@ public class MessageActionActivity extends SherlockFragmentActivity
               if ((action.equals("ACTION_REPLY")) && (messageRefs != null) && (messageRefs.size() == 1))
               {
                 MessageController.setFlag(MessageController.instance, messageIdsByAccount, Flag.SEEN, true);
-                startActivity(MessageComposeActivity.createReplyIntent(this, (MessageReference)messageRefs.get(0), false, null));
+                startActivity(MessageComposeActivity.createReplyIntent(this, messageRefs.get(0), false, null));
               }
-              i = 1;
+              finishAtEnd = true;
             }
           }
           else
           {
-            i = 1;
+            finishAtEnd = true;
           }
           // The account is refreshed after every action, even when no message ids could be
           // resolved.
@@ -216,7 +216,7 @@ public class MessageActionActivity extends SherlockFragmentActivity
         }
       }
     }
-    if (i != 0)
+    if (finishAtEnd)
       finish();
   }
 
@@ -229,16 +229,16 @@ public class MessageActionActivity extends SherlockFragmentActivity
     List<Long> messageIds;
     try
     {
-      messageIds = new ArrayList();
-      Iterator iterator = messageRefs.iterator();
+      messageIds = new ArrayList<Long>();
+      Iterator<MessageReference> iterator = messageRefs.iterator();
       while (iterator.hasNext())
       {
-        MessageReference reference = (MessageReference)iterator.next();
+        MessageReference reference = iterator.next();
         MessageFolder folder = MessageFolder.getFolder(StoreProvider.getStore(reference.getAccount()), reference.getFolderName(), true);
         folder.open(Folder.OpenMode.READ_WRITE);
         StoredMessage message = folder.getMessage(reference.getUid());
         if (message != null)
-          messageIds.add(Long.valueOf(message.getId()));
+          messageIds.add(message.getId());
       }
       return messageIds;
     }
@@ -250,7 +250,7 @@ public class MessageActionActivity extends SherlockFragmentActivity
   }
 
   // Marks activities that may ask for confirmation before deleting
-  public static abstract interface UiCapableAction
+  public interface UiCapableAction
   {
   }
 }
