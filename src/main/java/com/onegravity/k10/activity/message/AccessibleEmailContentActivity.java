@@ -20,18 +20,16 @@ public class AccessibleEmailContentActivity extends ListActivity
     // The HTML is converted to plain text first so no markup reaches the list, and each newline
     // becomes one row.
     String[] lines = Html.fromHtml(getIntent().getStringExtra("content"), null, null).toString().split("\n");
-    ArrayList wrappedLines = new ArrayList();
-    int count = lines.length;
-    for (int index = 0; index < count; index++)
+    ArrayList<String> wrappedLines = new ArrayList<String>();
+    for (String line : lines)
     {
-      String line = lines[index];
       // Blank and whitespace-only lines are dropped, so an empty body gives an empty list.
       if (line.trim().length() > 0)
         addWrappedLine(wrappedLines, line);
     }
-    String[] items = (String[])wrappedLines.toArray(EMPTY_STRINGS);
+    String[] items = wrappedLines.toArray(EMPTY_STRINGS);
     setContentView(R.layout.accessible_email_content);
-    setListAdapter(new ArrayAdapter(this, 17367043, items));
+    setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));
   }
 
   // Splits lines longer than 80 characters at the first space after column 80.
