@@ -70,8 +70,6 @@ public abstract class K10Activity extends Activity implements ActionBarSherlock.
     @Override
     protected void onPause() {
         super.onPause();
-        int enterAnimation = R.anim.activity_zoom_enter;
-        int exitAnimation = R.anim.activity_zoom_exit;
         UiUtils.handleTransition(this);
     }
 
@@ -84,16 +82,12 @@ public abstract class K10Activity extends Activity implements ActionBarSherlock.
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
-        int enterAnimation = R.anim.activity_zoom_enter;
-        int exitAnimation = R.anim.activity_zoom_exit;
         UiUtils.handleTransition(this);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
-        int enterAnimation = R.anim.activity_zoom_enter;
-        int exitAnimation = R.anim.activity_zoom_exit;
         UiUtils.handleTransition(this);
     }
 
@@ -129,7 +123,7 @@ public abstract class K10Activity extends Activity implements ActionBarSherlock.
             return true;
         } else if (id == R.id.action_item_about) {
             // About
-            String version_number = getString(R.string.app_version);
+            String versionNumber = getString(R.string.app_version);
             String email = getString(R.string.app_email);
             // Email and website are wrapped in anchors so the HTML dialog shows them as links.
             email = "<a href='mailto:" + email + "'>" + email + "</a>";
@@ -137,7 +131,7 @@ public abstract class K10Activity extends Activity implements ActionBarSherlock.
             website = "<a href='" + website + "'>" + website + "</a>";
             // The about page is chosen to match a dark or light theme.
             int aboutRes = K10Application.getAppTheme().isDarkTheme() ? K10Activity.aboutDarkRes : K10Activity.aboutLightRes;
-            HtmlDialog.showRawResource(this, "ID_02_ABOUT_FRAGMENT", AboutInfo.getTitle(), aboutRes, version_number, email, website);
+            HtmlDialog.showRawResource(this, "ID_02_ABOUT_FRAGMENT", AboutInfo.getTitle(), aboutRes, versionNumber, email, website);
             return true;
         } else if (id == R.id.action_item_whatsnew) {
             (new WhatsNewDialog(K10Activity.this)).createDialog().show();
@@ -187,7 +181,7 @@ public abstract class K10Activity extends Activity implements ActionBarSherlock.
      * the fragment may not be attached on return.
      */
     protected final Fragment replaceFragment(int pane, Fragment fragment) {
-        String tagId = new StringBuilder().append(pane).toString();
+        String tagId = String.valueOf(pane);
         FragmentManager fm = getFragmentManager();
         fm.popBackStackImmediate(tagId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction fragmentTransaction = fm.beginTransaction();

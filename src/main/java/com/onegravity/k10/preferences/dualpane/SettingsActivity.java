@@ -84,7 +84,7 @@ public class SettingsActivity extends K10DualPaneActivity implements FragmentRem
     	// The new intent is set and the state reset from it before super runs, so that accountUuid
     	// and settingsFragmentClass are set before the superclass code builds fragments from them.
     	setIntent(intent);
-    	restoreState((Bundle) null);
+    	restoreState(null);
         super.onNewIntent(intent);
     }
 
@@ -132,8 +132,6 @@ public class SettingsActivity extends K10DualPaneActivity implements FragmentRem
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	int enterAnimation = R.anim.activity_zoom_enter;
-    	int exitAnimation = R.anim.activity_zoom_exit;
         // Request codes 30 and 31 match the startActivityForResult() calls in
         // onOptionsItemSelected().
         UiUtils.updateActivity(this);        
