@@ -61,8 +61,8 @@ public class ImportSettingsActivity extends K10DialogActivity implements Fragmen
 		// Restores the wizard so advance() resumes at the same step. The keys must match those
 		// written in onSaveInstanceState.
 		if (savedInstanceState != null) {
-			mUri =  (Uri) savedInstanceState.getParcelable("mUri");
-			mAssetFile = (String) savedInstanceState.getString("mAssetFile");
+			mUri = savedInstanceState.getParcelable("mUri");
+			mAssetFile = savedInstanceState.getString("mAssetFile");
 			mImportContents = (ImportContents) savedInstanceState.getSerializable("mImportContents");
 			mImportContentsSelection = (ImportContents) savedInstanceState.getSerializable("mImportContentsSelection");
 			mImportResults = (ImportResults) savedInstanceState.getSerializable("mImportResults");
@@ -147,9 +147,9 @@ public class ImportSettingsActivity extends K10DialogActivity implements Fragmen
 			showFragment(FRAGMENT_ID_04, fragment);
 		} else {
 			// 5. display a success message
-			int numErrors = mImportResults.importedAccounts.size();
+			int numAccounts = mImportResults.importedAccounts.size();
 			String filename = (mUri != null) ? mUri.getLastPathSegment() : mAssetFile;
-			if (numErrors == 0) {
+			if (numAccounts == 0) {
 				UiUtils.showMessageDialog(this, FRAGMENT_ID_05, R.string.settings_import_success_header, R.string.settings_import_global_settings_success, filename);
 			} else {
 				ConfirmationFragment fragment = ConfirmationFragment.newInstance(mImportResults, filename);
@@ -172,8 +172,8 @@ public class ImportSettingsActivity extends K10DialogActivity implements Fragmen
 			// resume opens the picker again.
 			mWaiting4FilePicked = false;
 			if (requestCode == 33) {
-				String[] mImportFiles = data.getStringArrayExtra("org.openintents.result.PICK_FILES_K10");
-				String fileName = mImportFiles != null && mImportFiles.length > 0 ? mImportFiles[0] : null;
+				String[] importFiles = data.getStringArrayExtra("org.openintents.result.PICK_FILES_K10");
+				String fileName = importFiles != null && importFiles.length > 0 ? importFiles[0] : null;
 				if (fileName != null) {
 					mUri = Uri.fromFile(new File(fileName));
 				}
