@@ -49,9 +49,9 @@ public class ExportSettingsActivity extends K10Activity implements FragmentCallb
 	 * Only the global settings are exported, because no account extra is set.
 	 */
 	public static Intent createIntent(Context context) {
-		Intent activity = new Intent(context, ExportSettingsActivity.class);
-		activity.putExtra("EXTRA_EXPORT_GLOBALS", true);
-		return activity;
+		Intent intent = new Intent(context, ExportSettingsActivity.class);
+		intent.putExtra("EXTRA_EXPORT_GLOBALS", true);
+		return intent;
 	}
 
 	@Override
