@@ -148,7 +148,7 @@ public final class HtmlDialog {
             return true;    
         }
         
-    };
+    }
     
     /**
      * HTML fragment class
@@ -286,7 +286,6 @@ public final class HtmlDialog {
             }
                 
             // adapt button layout if "back" becomes enabled or disabled
-            final View finalView = view;
             // After each page load this syncs the back button with the history. It requests a
             // layout only when the enabled state actually changed.
             webView.setWebViewClient(new UiUtils.DefaultWebViewClient() {
@@ -299,7 +298,7 @@ public final class HtmlDialog {
                     boolean backIsEnabled = HtmlDialogFragment.this.webView.canGoBack();
                     backButton.setEnabled(backIsEnabled);
                     if (backWasEnabled != backIsEnabled) {
-                        finalView.requestLayout();
+                        view.requestLayout();
                     }
                 }
             });
